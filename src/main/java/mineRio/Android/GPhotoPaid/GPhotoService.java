@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.util.Log;
 public class GPhotoService extends Service {
 	private final String TAG = "GPhoto";
 	private CommandReceiver mCommandReceiver = null;
+	public static final String ACTION_COMMAND = "mineRio.Android.GPhotoPaid.GPhotoService.COMMAND";
 	
     /**
      * Only logs the received command; it takes no action on it.
@@ -41,11 +43,14 @@ public class GPhotoService extends Service {
 	public void onCreate() {
 		LogI("Service onCreate");
 		super.onCreate();
+		mCommandReceiver = new CommandReceiver();
+		registerReceiver(mCommandReceiver, new IntentFilter(ACTION_COMMAND));
 	}
 
 	@Override
 	public void onDestroy() {
 		LogI("Service onDestroy");
+		unregisterReceiver(mCommandReceiver);
 		super.onDestroy();
 	}
 

@@ -305,7 +305,10 @@ public class SceneDialog extends Dialog {
 					});
 		}
 		try {
-			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// android.sax matches elements by local name, which only a namespace-aware parser gives.
+			factory.setNamespaceAware(true);
+			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 			xmlreader.setContentHandler(root.getContentHandler());
 			InputSource is = new InputSource(new FileInputStream(xmlFile));

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +23,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentProducer;
 import org.apache.http.entity.EntityTemplate;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -36,7 +41,7 @@ import org.w3c.dom.NodeList;
 import mineRio.Android.GPhoto.MyLog;
 import mineRio.Android.GPhotoPaid.Share.Tool.DES;
 import mineRio.Android.GPhotoPaid.Share.Tool.MD5;
-import mineRio.Android.GPhotoPaid.Share.Tool.TDomXmlControl;
+import mineRio.Android.GPhotoPaid.Scene.bean.tool.TDomXmlControl;
 import mineRio.Android.GPhotoPaid.Share.UserInfo;
 
 public class HttpToServer {
@@ -651,6 +656,50 @@ public class HttpToServer {
 			return location;
 		} else {
 			return null;
+		}
+	}
+
+	/**
+	 * The multipart/form-data body of an upload, parts separated by BOUNDARY.
+	 */
+	class contentProducer implements ContentProducer {
+		private final ByteArrayOutputStream mBody = new ByteArrayOutputStream();
+
+		private void addPart(String disposition, byte[] content) throws IOException {
+			mBody.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; "
+					+ disposition + "\r\n\r\n").getBytes("UTF-8"));
+			mBody.write(content);
+			mBody.write("\r\n".getBytes("UTF-8"));
+		}
+
+		public void AddString(String name, String value) throws IOException {
+			addPart("name=\"" + name + "\"", String.valueOf(value).getBytes("UTF-8"));
+		}
+
+		/**
+		 * Sends the file's bytes when path names a file, else path itself as the value.
+		 */
+		public void AddFlie(String name, String path) throws IOException {
+			File file = new File(String.valueOf(path));
+			if (!file.isFile()) {
+				AddString(name, path);
+				return;
+			}
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			InputStream in = new FileInputStream(file);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+			addPart("name=\"" + name + "\"; filename=\"" + file.getName()
+					+ "\"\r\nContent-Type: application/octet-stream", bytes.toByteArray());
+		}
+
+		@Override
+		public void writeTo(OutputStream out) throws IOException {
+			mBody.writeTo(out);
+			out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 		}
 	}
 }

@@ -115,6 +115,13 @@ public class TDomXmlControl {
 	public Element GetNodeWithNameFromRoot(String NodeName) {
 		return GetNodeWithName(mRootElement, NodeName);
 	}
+
+	/**
+	 * All descendants of the root with that tag, in document order.
+	 */
+	public NodeList GetNodeListFromRootWithName(String NodeName) {
+		return mRootElement.getElementsByTagName(NodeName);
+	}
 	
 	public String getNodeParam(Node node, String paraName) {
 		NamedNodeMap attri = node.getAttributes();

@@ -1,4 +1,4 @@
-package mineRio.Android.GPhotoPaid.Scene.bean.tool;
+package mineRio.Android.GPhotoPaid.Tools;
 
 import android.content.Context;
 import android.widget.Toast;
