@@ -40,6 +40,7 @@ public class PhotoShareServer {
 	private final HttpServer server;
 	private final Map<String, Long> users = new HashMap<String, Long>();
 	private final List<Share> shares = new ArrayList<Share>();
+	private int registrations;
 
 	public PhotoShareServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -55,8 +56,8 @@ public class PhotoShareServer {
 		server.stop(0);
 	}
 
-	public synchronized int userCount() {
-		return users.size();
+	public synchronized int registrations() {
+		return registrations;
 	}
 
 	public synchronized List<Share> shares() {
@@ -82,6 +83,9 @@ public class PhotoShareServer {
 	}
 
 	private void register(HttpExchange ex) throws IOException {
+		synchronized (this) {
+			registrations++;
+		}
 		answer(ex, String.valueOf(userId(form(ex).get("UNIQUEID"))));
 	}
 

@@ -11,8 +11,8 @@ import android.hardware.Camera;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +33,15 @@ public class CameraTest {
 	private ActivityController<GPhotoMain> mController;
 	private GPhotoMain mMain;
 
+	@Rule
+	public final Device mDevice = new Device();
+
 	@Before
 	public void setUp() {
-		Device.setUp();
 		mController = Robolectric.buildActivity(GPhotoMain.class).setup();
 		mMain = mController.get();
 	}
 
-	@After
-	public void tearDown() {
-		Device.tearDown();
-	}
 
 	@Test
 	public void shootWritesThePictureAndANormalProject() {

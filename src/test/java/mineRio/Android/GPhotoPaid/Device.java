@@ -11,28 +11,31 @@ import java.time.Duration;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import mineRio.Android.GPhotoPaid.Tools.SandBox.PhotoProject;
 import mineRio.Android.GPhotoPaid.sharelook.Sandbox.SandBoxSql;
 
 /**
- * Test helper: a phone whose memory card is mounted at one fixed folder for the whole run (the
+ * Test rule and helpers: a phone whose memory card is mounted at one fixed folder for the whole run (the
  * app keeps its paths in static fields), and waiting for background work.
  */
-public final class Device {
+public final class Device extends ExternalResource {
 	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
 	/** Where GPaidVerify keeps its files; the paid package writes one there at every start. */
 	private static final File VERIFY_FOLDER = new File("/sdcard/camera360");
 
-	public static void setUp() {
+	@Override
+	protected void before() {
 		delete(SDCARD);
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	public static void tearDown() {
+	@Override
+	protected void after() {
 		delete(VERIFY_FOLDER);
 		VERIFY_FOLDER.getParentFile().delete();
 	}

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +28,22 @@ import stubs.ShadowPictureCamera;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPictureCamera.class)
 public class LaunchDemo {
+	@Rule
+	public final Device mDevice = new Device();
 	private int mScreens;
 
 	@Test
 	public void tapTheLauncherIcon() throws IOException {
-		Device.setUp();
-		try {
-			Intent launcher = getLaunchIntent();
-			// A fresh install has no safe exit recorded, so GBugTracker shows its report first.
-			Activity tracker = reach(launcher);
-			tracker.findViewById(R.id.bug_btn_close).performClick();
-			System.out.println("closed " + tracker.getClass().getSimpleName());
+		Intent launcher = getLaunchIntent();
+		// A fresh install has no safe exit recorded, so GBugTracker shows its report first.
+		Activity tracker = reach(launcher);
+		tracker.findViewById(R.id.bug_btn_close).performClick();
+		System.out.println("closed " + tracker.getClass().getSimpleName());
 
-			tracker = reach(launcher);
-			Intent next = shadowOf(tracker).getNextStartedActivity();
-			if (next != null) {
-				reach(next);
-			}
-		} finally {
-			Device.tearDown();
+		tracker = reach(launcher);
+		Intent next = shadowOf(tracker).getNextStartedActivity();
+		if (next != null) {
+			reach(next);
 		}
 	}
 

@@ -16,8 +16,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,8 @@ import stubs.ShadowPictureCamera;
 @Config(shadows = ShadowPictureCamera.class)
 public class LaunchTest {
 
-	@Before
-	public void setUp() {
-		Device.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Device.tearDown();
-	}
+	@Rule
+	public final Device mDevice = new Device();
 
 	private static Intent launcher() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

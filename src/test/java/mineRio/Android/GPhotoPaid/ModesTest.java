@@ -30,8 +30,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,15 +48,8 @@ import stubs.ShadowPictureCamera;
 @Config(shadows = ShadowPictureCamera.class)
 public class ModesTest {
 
-	@Before
-	public void setUp() {
-		Device.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		Device.tearDown();
-	}
+	@Rule
+	public final Device mDevice = new Device();
 
 	private static GPhotoMain start() {
 		return Robolectric.buildActivity(GPhotoMain.class).setup().get();

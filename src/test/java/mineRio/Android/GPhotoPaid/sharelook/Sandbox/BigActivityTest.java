@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +49,11 @@ public class BigActivityTest {
 	/** Oldest first. */
 	private PhotoProject[] mShots;
 
+	@Rule
+	public final Device mDevice = new Device();
+
 	@Before
 	public void setUp() {
-		Device.setUp();
 		GPhotoMain main = Robolectric.buildActivity(GPhotoMain.class).setup().get();
 		mShots = new PhotoProject[] { Device.shoot(main), Device.shoot(main), Device.shoot(main) };
 	}
@@ -58,7 +61,6 @@ public class BigActivityTest {
 	@After
 	public void tearDown() {
 		Locale.setDefault(mLocale);
-		Device.tearDown();
 	}
 
 	private static BigActivity open(int nowcount) {
