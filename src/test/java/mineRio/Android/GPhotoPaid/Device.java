@@ -6,25 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
-import java.time.Duration;
-
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import mineRio.Android.GPhoto.GPaidVerify;
 import mineRio.Android.GPhotoPaid.Tools.SandBox.PhotoProject;
 import mineRio.Android.GPhotoPaid.sharelook.Sandbox.SandBoxSql;
 
 /**
- * Test rule and helpers: a phone whose memory card is mounted at one fixed folder for the whole run (the
- * app keeps its paths in static fields), and waiting for background work.
+ * Test rule and helpers: a phone whose memory card is mounted at one fixed folder for the whole
+ * run (the app keeps its paths in static fields), and waiting for background work.
  */
 public final class Device extends ExternalResource {
 	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
-	/** Where GPaidVerify keeps its files; the paid package writes one there at every start. */
-	private static final File VERIFY_FOLDER = new File("/sdcard/camera360");
 
 	@Override
 	protected void before() {
@@ -36,8 +36,11 @@ public final class Device extends ExternalResource {
 
 	@Override
 	protected void after() {
-		delete(VERIFY_FOLDER);
-		VERIFY_FOLDER.getParentFile().delete();
+		// GPaidVerify keeps its files in this folder; the paid package writes one there at every start.
+		File verify = new File((String) ReflectionHelpers.getField(
+				new GPaidVerify(RuntimeEnvironment.getApplication()), "mKeyPath"));
+		delete(verify);
+		verify.getParentFile().delete();
 	}
 
 	public static void delete(File file) {

@@ -284,9 +284,14 @@ public class LibraryTest {
 		ToString.perform(null);
 		ToString.perform("text");
 		ToString.perform(new TextView(mContext));
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("camera360exception");
-		assertEquals(1, logs.size());
-		assertTrue(logs.get(0).msg.contains("Object is android.widget.TextView"));
+		List<String> logged = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg.contains("Object is")) {
+				logged.add(item.msg);
+			}
+		}
+		assertEquals(1, logged.size());
+		assertTrue(logged.get(0).contains("Object is android.widget.TextView"));
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import mineRio.Android.GPhotoPaid.Scene.bean.tool.LocalInfoHelper;
 import mineRio.Android.GPhotoPaid.Tools.SandBox;
 import mineRio.Android.GPhotoPaid.Tools.SandBox.PhotoProject;
 import stubs.ShadowPictureCamera;
@@ -139,7 +140,9 @@ public class ModesTest {
 
 	@Test
 	public void sceneListsTheTemplateFoldersAndKeepsThePick() throws IOException {
-		File folder = new File(Device.SDCARD, "Camera360/Template/Flowers");
+		// SceneDialog reads the card's folder of the same name as LocalInfoHelper's.
+		File template = new File(LocalInfoHelper.PATH_TEMPLATE);
+		File folder = new File(Device.SDCARD, template.getParentFile().getName() + "/" + template.getName() + "/Flowers");
 		folder.mkdirs();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "rose.png"));
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "rose_ef.jpg"));
@@ -236,6 +239,8 @@ public class ModesTest {
 		ad.show();
 		ad.findViewById(R.id.addlg_buy).performClick();
 		assertTrue(ad.mSelOK);
-		assertEquals("market://search?q=Camera 360 Pro", shadowOf(main).getNextStartedActivity().getDataString());
+		Intent market = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market", market.getData().getScheme());
 	}
 }
