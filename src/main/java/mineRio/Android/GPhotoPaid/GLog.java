@@ -3,14 +3,11 @@ package mineRio.Android.GPhotoPaid;
 import mineRio.Android.GPhoto.MyLog;
 
 /**
- * Logs like MyLog and keeps each line for the crash report that GLogManager writes.
+ * Logs to the device log like MyLog; GLogManager writes that log to the report's file.
  */
 public class GLog {
 
 	public static void i(String msg) {
 		MyLog.i(msg);
-		synchronized (GLogManager.LINES) {
-			GLogManager.LINES.add(System.currentTimeMillis() + " " + msg);
-		}
 	}
 }

@@ -80,7 +80,7 @@ public class GPhotoMain extends Activity implements SurfaceHolder.Callback {
 
 		((SurfaceView) findViewById(R.id.main_preview)).getHolder().addCallback(this);
 		mSummery = new LayoutSummery(this);
-		mSummery.setParent((ViewGroup) findViewById(R.id.main_body));
+		mSummery.setParent((ViewGroup) findViewById(R.id.main_summery));
 		mSummery.setHelper(View.GONE);
 
 		mModeDialog = new PropertyDialog(this);
@@ -168,14 +168,18 @@ public class GPhotoMain extends Activity implements SurfaceHolder.Callback {
 
 	/**
 	 * Takes the mode at the picked row of camermode_values, shows its summary and opens the mode's
-	 * own dialog with the values it kept.
+	 * own dialog with the values it kept. A new mode starts with no effect picked.
 	 */
 	private void onModePicked(int index) {
 		if (index == -1) {
 			return;
 		}
 		Resources res = getResources();
-		mCameraMode = Integer.parseInt(res.getStringArray(R.array.camermode_values)[index]);
+		int mode = Integer.parseInt(res.getStringArray(R.array.camermode_values)[index]);
+		if (mode != mCameraMode) {
+			mEffectIndex = -1;
+		}
+		mCameraMode = mode;
 		mSummery.setTitle(res.getStringArray(R.array.camermode_title)[index]);
 		mSummery.setMessage(res.getStringArray(R.array.camermode_text)[index]);
 		mSummery.setPreview(res.getIdentifier(res.getStringArray(R.array.camermode_icons)[index], "drawable",

@@ -7,12 +7,16 @@ import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import mineRio.Android.GPhoto.GPaidVerify;
@@ -21,13 +25,19 @@ import mineRio.Android.GPhotoPaid.sharelook.Sandbox.SandBoxSql;
 
 /**
  * Test rule and helpers: a phone whose memory card is mounted at one fixed folder for the whole
- * run (the app keeps its paths in static fields), and waiting for background work.
+ * run (the app keeps its paths in static fields), whose log goes to one file, and waiting for
+ * background work.
  */
 public final class Device extends ExternalResource {
 	public static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
+	/** The device log that logcat (stubs/bin/logcat) reads. */
+	public static final File DEVICE_LOG = new File("target/device.log");
 
 	@Override
-	protected void before() {
+	protected void before() throws IOException {
+		if (ShadowLog.stream == null) {
+			ShadowLog.stream = new PrintStream(new FileOutputStream(DEVICE_LOG, true), true);
+		}
 		delete(SDCARD);
 		SDCARD.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ShadowPictureCamera;
 
@@ -49,6 +50,14 @@ public class LaunchTest {
 		main.pause().stop().destroy();
 	}
 
+	/** A launch whose report shows, closed; returns once its log writer, which clears the log last, is done. */
+	private static GBugTracker closeTheReport() throws InterruptedException {
+		GBugTracker tracker = Robolectric.buildActivity(GBugTracker.class, launcher()).setup().get();
+		tracker.findViewById(R.id.bug_btn_close).performClick();
+		((Thread) ReflectionHelpers.getField(tracker, "mLogWriter")).join();
+		return tracker;
+	}
+
 	@Test
 	public void afterNormalExitTheLauncherReachesTheCameraAndTrackerFinishesWithIt() {
 		useCameraAndLeave(true);
@@ -63,6 +72,9 @@ public class LaunchTest {
 
 	@Test
 	public void afterAnAbnormalExitFeedbackMailsTheReportWithTheLog() throws Exception {
+		closeTheReport();
+		GBugTracker launch = Robolectric.buildActivity(GBugTracker.class, launcher()).setup().get();
+		assertEquals(GPhotoMain.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 		useCameraAndLeave(false);
 		GBugTracker tracker = Robolectric.buildActivity(GBugTracker.class, launcher()).setup().get();
 		assertEquals(null, shadowOf(tracker).getNextStartedActivity());
@@ -105,13 +117,14 @@ public class LaunchTest {
 		assertTrue(text.contains("Memory Info:availMem"));
 		assertTrue(text.contains(GSystemInfo.fetch_cpu_info()));
 		assertEquals(Uri.parse("file://" + log), mail.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("GPhotoMain start"));
+		// The device log since the first report: GLog's and MyLog's lines of the earlier launches.
+		String lines = new String(Files.readAllBytes(log.toPath()));
+		assertTrue(lines, lines.contains("GPhotoMain start") && lines.contains("report has been shown , goto Camera"));
 	}
 
 	@Test
-	public void closeOnTheReportFinishesWithTheExitResult() {
-		GBugTracker tracker = Robolectric.buildActivity(GBugTracker.class, launcher()).setup().get();
-		tracker.findViewById(R.id.bug_btn_close).performClick();
+	public void closeOnTheReportFinishesWithTheExitResult() throws InterruptedException {
+		GBugTracker tracker = closeTheReport();
 
 		assertTrue(tracker.isFinishing());
 		assertEquals(111, shadowOf(tracker).getResultCode());

@@ -92,6 +92,16 @@ public class ModesTest {
 		PhotoProject funny = Device.shoot(main);
 		assertEquals(2, funny.getCameraModeIndex());
 		assertEquals(5, funny.getEftIndex());
+
+		// The same mode closed unpicked keeps its pick; another mode starts with none.
+		pickMode(main, "2");
+		ShadowDialog.getLatestDialog().cancel();
+		assertEquals(5, Device.shoot(main).getEftIndex());
+		pickMode(main, "0");
+		ShadowDialog.getLatestDialog().cancel();
+		PhotoProject none = Device.shoot(main);
+		assertEquals(0, none.getCameraModeIndex());
+		assertEquals(-2, none.getEftIndex()); // SandBox's mark for a value outside its list: no effect
 	}
 
 	@Test
@@ -100,6 +110,9 @@ public class ModesTest {
 		pickMode(main, "4");
 		assertEquals(View.VISIBLE, summery(main).getVisibility());
 		assertEquals("Normal", ((android.widget.TextView) main.findViewById(R.id.dialog_summery_title)).getText());
+		// At its own height above the preview, which the buttons follow.
+		View preview = main.findViewById(R.id.main_preview);
+		assertTrue(summery(main).getBottom() <= preview.getTop() && preview.getHeight() > 0);
 		main.findViewById(R.id.dialog_summery_close).performClick();
 		assertEquals(View.GONE, summery(main).getVisibility());
 

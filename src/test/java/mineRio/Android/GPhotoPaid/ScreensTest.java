@@ -134,10 +134,12 @@ public class ScreensTest {
 
 		folderList(activity).performItemClick(null, 1, 1);
 		activity.findViewById(R.id.save_path_select).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		String path = new File(Device.SDCARD, "Travel").getPath() + "/";
+		assertEquals("Save photos to " + path, shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 
-		String path = new File(Device.SDCARD, "Travel").getPath() + "/";
 		assertTrue(activity.isFinishing());
 		assertEquals(PicPathActivity.RESULT_PIC_SAVE_PATH, shadowOf(activity).getResultCode());
 		assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra(PicPathActivity.PIC_SAVE_PATH));

@@ -79,6 +79,7 @@ public class ShareMain extends Activity {
 					}
 					if (uniqueId == null) {
 						uniqueId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+						mUser.setImei(uniqueId);
 					}
 					http.initUniqueId(uniqueId);
 					if (!mUser.hasRegister()) {

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -57,11 +53,10 @@ public class ShareMainTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// A fresh install: nobody has read the user yet.
+		// A fresh install on a phone that gives no IMEI, only its Android id: nobody has read the user yet.
 		ReflectionHelpers.setStaticField(UserInfo.class, "UNIQ_USERINFO", null);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"9774d56d682e549c");
 		mServer = new PhotoShareServer(80);
 		mProject = Device.shoot(Robolectric.buildActivity(GPhotoMain.class).setup().get());
 	}
