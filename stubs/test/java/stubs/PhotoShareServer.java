@@ -33,6 +33,8 @@ public class PhotoShareServer {
 		public byte[] media;
 		public boolean shared;
 		public String description;
+		/** The share's command for the bound sites, as sent (CNCMD). */
+		public String command;
 		public double lat = NONE;
 		public double lon = NONE;
 	}
@@ -122,12 +124,19 @@ public class PhotoShareServer {
 			Share share = shares.get(Integer.parseInt(form.get("PICID")) - 1);
 			share.shared = true;
 			share.description = form.get("DESC");
+			share.command = form.get("CNCMD");
 			if (form.containsKey("lat")) {
 				share.lat = Double.parseDouble(form.get("lat"));
 				share.lon = Double.parseDouble(form.get("lon"));
 			}
 		}
-		answer(ex, "<root><rsp status=\"OK\"/></root>");
+		// Streamed as it is written, in two chunks, as a server that reports as it goes does.
+		ex.sendResponseHeaders(200, 0);
+		OutputStream out = ex.getResponseBody();
+		out.write("<root>".getBytes(StandardCharsets.UTF_8));
+		out.flush();
+		out.write("<rsp status=\"OK\"/></root>".getBytes(StandardCharsets.UTF_8));
+		out.close();
 	}
 
 	/** The shared photos that have a position, nearest first, as places. */

@@ -205,8 +205,8 @@ public class VersionControl {
                 }
                 else {
                     // Example: width 90 on a 720 px wide screen at density 2.0 gives 1.5 * 90 /
-                    // 480 * 720 * 2.0 = 405.
-                    newwidth = STANDARD_DENSITY * lp.width / STANDARD_WIDTH * mdm.widthPixels * mdm.density;
+                    // 480 * 720 / 2.0 = 101.25, which rounds to 101.
+                    newwidth = STANDARD_DENSITY * lp.width / STANDARD_WIDTH * mdm.widthPixels / mdm.density;
                 }
                 lp.width = Math.round(newwidth);
             }
@@ -217,7 +217,7 @@ public class VersionControl {
                     newheight = STANDARD_DENSITY * lp.height / mdm.density;
 			    }
 			    else {
-                    newheight = STANDARD_DENSITY * lp.height / STANDARD_HEIGHT * mdm.heightPixels  * mdm.density;
+                    newheight = STANDARD_DENSITY * lp.height / STANDARD_HEIGHT * mdm.heightPixels  / mdm.density;
 			    }
                 lp.height = Math.round(newheight);
             }
@@ -237,15 +237,15 @@ public class VersionControl {
             v.setLayoutParams(lp); 
         }
         
-        // getTextSize returns pixels and the result is set as sp. For example, 24 px at density
-        // 1.5 becomes 24 sp.
+        // getTextSize returns pixels and the result is set as pixels. For example, 24 px at
+        // density 2.0 becomes 18 px.
         if (v instanceof TextView) {
             TextView tv = (TextView)v;
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, tv.getTextSize() * STANDARD_DENSITY / mdm.density);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() * STANDARD_DENSITY / mdm.density);
         }
         else if (v instanceof Button) {
             Button b = (Button)v;
-            b.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.getTextSize() * STANDARD_DENSITY / mdm.density);
+            b.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.getTextSize() * STANDARD_DENSITY / mdm.density);
         }
         else if (v instanceof ViewGroup){
             ViewGroup vg = (ViewGroup)v;

@@ -129,7 +129,7 @@ public class GBugTracker extends Activity {
 	}
 
 	class LogWriterThread extends Thread {
-		private boolean mIsTaskFinish = false;
+		private volatile boolean mIsTaskFinish = false;
 
 		public void run() {
 			long start = System.currentTimeMillis();

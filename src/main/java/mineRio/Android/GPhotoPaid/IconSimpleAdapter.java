@@ -33,6 +33,7 @@ public class IconSimpleAdapter extends BaseAdapter {
 	       
 	    // Item background comes from the first myGallery attribute; it is 0 when unset.
 	    mGalleryItemBackground = attr.getResourceId(0, 0);
+	    attr.recycle();
 	}
 
 	@Override

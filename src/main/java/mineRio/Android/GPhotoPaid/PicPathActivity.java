@@ -290,8 +290,7 @@ public class PicPathActivity extends Activity {
         final ArrayList<HashMap<String, Object>> fileList = new ArrayList<HashMap<String, Object>>();
 
         HashMap<String, Object> item;
-        // The back entry's name starts with '.', which sorts before letters and digits, so it
-        // normally lands at position 0.
+        // The back entry is added first and stays out of the sort, so it is always at position 0.
         if (!isRoot) {
             item = new HashMap<String, Object>();
 
@@ -300,7 +299,8 @@ public class PicPathActivity extends Activity {
             fileList.add(item);
         }
 
-        for (int i = 0; i < files.length; i++) {
+        // listFiles gives null for a folder that is gone or can't be read: it lists as empty
+        for (int i = 0; files != null && i < files.length; i++) {
             File file = files[i];
 
             item = new HashMap<String, Object>();
@@ -312,9 +312,9 @@ public class PicPathActivity extends Activity {
 
         }
 
-        // The list is sorted with the back entry already in it, so its position comes from the
-        // comparator.
-        Collections.sort(fileList, mFileComparator);
+        // Only the folders are sorted; a name starting with a space, '-' or '(' would sort before
+        // the back entry.
+        Collections.sort(isRoot ? fileList : fileList.subList(1, fileList.size()), mFileComparator);
 
         final ListView listView = new ListView(context);
 

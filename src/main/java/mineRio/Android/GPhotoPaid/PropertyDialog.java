@@ -122,6 +122,8 @@ public class PropertyDialog extends Dialog {
 			}catch(Exception e) {
 				// keep the error icon if the lookup fails
 			}
+			// an unknown name is not an error: getIdentifier gives 0
+			if (iconResID == 0) iconResID = R.drawable.error_icon;
 			myItem.put("icon", iconResID);
 			myItem.put("title", arrayAdpTitle.getItem(i));
 			myItem.put("text", arrayAdpText.getItem(i));

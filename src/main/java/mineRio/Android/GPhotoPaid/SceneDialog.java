@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Handler;
 import android.sax.Element;
 import android.sax.EndTextElementListener;
 import android.sax.RootElement;
@@ -48,6 +49,8 @@ public class SceneDialog extends Dialog {
 	private final String tag_pngfile = "pngfile";
 	
 	private boolean mHadBuild;
+	// The build thread hands its view changes and its end to the UI thread, which made the dialog.
+	private final Handler mUiHandler = new Handler();
 
 	// 效果选择的日志输出
 	private void Log_i(String tag, String text) {
@@ -92,7 +95,7 @@ public class SceneDialog extends Dialog {
 
 	/**
 	 * The build runs at most once, on a background thread. ShowDialog() only shows a "building"
-	 * toast until mIsComplete is set after DoBuild() returns.
+	 * toast until mIsComplete is set on the UI thread, after the view changes DoBuild() posted.
 	 */
 	public void BuildWithThread() {
 		if (mHadBuild == false) {
@@ -101,7 +104,11 @@ public class SceneDialog extends Dialog {
 				@Override
 				public void run() {
 					DoBuild();
-					mIsComplete = true;
+					mUiHandler.post(new Runnable() {
+						public void run() {
+							mIsComplete = true;
+						}
+					});
 				}
 			}).start();
 		}
@@ -152,7 +159,7 @@ public class SceneDialog extends Dialog {
 		// Only slots 0 to 8 have layouts. An index at or beyond the number of tabcontent children,
 		// or above 8, adds no tab.
 		if (Index < iMaxTabCount) {
-			TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab_"
+			final TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab_"
 					+ Integer.toString(Index));
 			Gallery myGallery = null;
 			switch (Index) {
@@ -195,7 +202,11 @@ public class SceneDialog extends Dialog {
 			}
 			if (myGallery != null) {
 				tabSpec.setIndicator(tabName);
-				tabHost.addTab(tabSpec);
+				mUiHandler.post(new Runnable() {
+					public void run() {
+						tabHost.addTab(tabSpec);
+					}
+				});
 				SetData(myGallery, myFileList);
 			}
 		}
@@ -208,7 +219,7 @@ public class SceneDialog extends Dialog {
 	public boolean mSelected;
 
 	// Gallery赋值操作
-	private void SetData(Gallery myGallery, ArrayList<String> myFileList) {
+	private void SetData(final Gallery myGallery, ArrayList<String> myFileList) {
 		int iCount = myFileList.size();
 		String strFile, strPngFile, strOrigFile;
 		final List<Map<String, String>> gallItems = new ArrayList<Map<String, String>>();
@@ -252,11 +263,15 @@ public class SceneDialog extends Dialog {
 			gallItems.add(myInfo);
 		}
 
-		// add and bind
-		IconSimpleAdapter adapter = new IconSimpleAdapter(mContext,
+		// add and bind; the adapter is set on the UI thread
+		final IconSimpleAdapter adapter = new IconSimpleAdapter(mContext,
 				new String[] { "ItemImage", "ItemText" }, myItems);
 
-		myGallery.setAdapter(adapter);
+		mUiHandler.post(new Runnable() {
+			public void run() {
+				myGallery.setAdapter(adapter);
+			}
+		});
 		myGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			@Override

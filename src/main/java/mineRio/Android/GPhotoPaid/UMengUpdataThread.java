@@ -64,13 +64,12 @@ public class UMengUpdataThread extends Thread{
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(System.currentTimeMillis());
 			int nowDay = c.get(Calendar.DAY_OF_YEAR);
-			// The stored day is written only when it changes. The dialog is shown either way.
+			// The dialog is shown once a day: only when the stored day changes.
 			if(nowDay!=preDay)
 			{
 				pref.edit().putInt("umeng_updata_day_of_year", nowDay).commit();
+				MobclickAgent.showUpdateDialog(mContext);
 			}
-			
-			MobclickAgent.showUpdateDialog(mContext);
 		}
 	};
 }

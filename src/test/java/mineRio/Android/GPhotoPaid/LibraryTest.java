@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import mineRio.Android.GPhoto.VersionControl;
@@ -295,6 +297,7 @@ public class LibraryTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void versionControlKnowsThePaidPackageAndScalesAViewTree() {
 		assertTrue(VersionControl.isPaid(mContext));
 		assertFalse(VersionControl.canUpdate(mContext));
@@ -308,16 +311,21 @@ public class LibraryTest {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(90, 80);
 		lp.leftMargin = 10;
 		root.addView(child, lp);
+		TextView text = new TextView(mContext);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+		root.addView(text);
 		VersionControl.setConfiguration(dm, root);
 		assertEquals(90, child.getLayoutParams().width);
 
+		// Sizes for 480 x 800 at density 1.5, on 720 x 1280 at density 2.
 		new VersionControl(dm).configuration(root);
 		ViewGroup.MarginLayoutParams scaled = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-		assertEquals(405, scaled.width);
-		assertEquals(384, scaled.height);
+		assertEquals(101, scaled.width);
+		assertEquals(96, scaled.height);
 		assertEquals(8, scaled.leftMargin);
+		assertEquals(22.5f, text.getTextSize(), 0.01f);
 		new VersionControl(dm).configuration(child, true);
-		assertEquals(304, child.getLayoutParams().width);
+		assertEquals(76, child.getLayoutParams().width);
 
 		View button = new View(mContext);
 		root.addView(button, new ViewGroup.LayoutParams(10, 10));

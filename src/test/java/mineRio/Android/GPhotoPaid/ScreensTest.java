@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -86,6 +88,14 @@ public class ScreensTest {
 	@Test
 	public void shortcutModeWithoutEffectsHidesThemABlankNameStaysAndCancelCancels() {
 		final GShortcutConfig config = shortcutConfig();
+		// A phone with no hardware keyboard, turned on its side, stays on its side.
+		Configuration turned = new Configuration(config.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.keyboard = Configuration.KEYBOARD_NOKEYS;
+		turned.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
+		config.onConfigurationChanged(turned);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, config.getRequestedOrientation());
+
 		((Spinner) config.findViewById(R.id.sc_list_mode1)).setSelection(3);
 		final Spinner effects = (Spinner) config.findViewById(R.id.sc_list_mode2);
 		Device.waitFor(() -> effects.getVisibility() == View.VISIBLE);
@@ -132,7 +142,14 @@ public class ScreensTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(List.of("art", "Travel"), names(folderList(activity)));
 
-		folderList(activity).performItemClick(null, 1, 1);
+		// A folder removed since it was listed opens empty.
+		new File(Device.SDCARD, "art").delete();
+		folderList(activity).performItemClick(null, 0, 0);
+		assertEquals(List.of("......."), names(folderList(activity)));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(List.of("Travel"), names(folderList(activity)));
+
+		folderList(activity).performItemClick(null, 0, 0);
 		activity.findViewById(R.id.save_path_select).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		String path = new File(Device.SDCARD, "Travel").getPath() + "/";

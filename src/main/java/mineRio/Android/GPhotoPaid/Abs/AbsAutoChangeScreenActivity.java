@@ -40,12 +40,14 @@ public class AbsAutoChangeScreenActivity extends Activity
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 			
-			// an open hardware keyboard forces landscape
+			// an open hardware keyboard forces landscape, and closing it forces portrait; a device
+			// with no hardware keyboard always reports it hidden, so its rotation stands
 			if (newConfig.hardKeyboardHidden == Configuration.KEYBOARDHIDDEN_NO)
 			{
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
-			else if (newConfig.hardKeyboardHidden == Configuration.KEYBOARDHIDDEN_YES)
+			else if (newConfig.hardKeyboardHidden == Configuration.KEYBOARDHIDDEN_YES
+					&& newConfig.keyboard != Configuration.KEYBOARD_NOKEYS)
 			{
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}

@@ -83,8 +83,9 @@ public abstract class AbsLocationListener implements LocationListener
 				mHandler.sendMessage(msg);
 				MyLog.i(" post msg, onLocationObatin(), " + msg.obj);
 				
-				// cancel own task
+				// cancel own task, and the timer's thread with it
 				cancel();
+				mTimer.cancel();
 			}
 	};
 	

@@ -316,8 +316,13 @@ public class ImageMove extends RelativeLayout {
 						if (linear.getChildAt(i).getTag() != viewId)
 							linear.getChildAt(i).setVisibility(View.GONE);
 					expand = false;
-					// type and the listener are only updated from the animation callbacks in
-					// startAni.
+					// Without the animation callbacks of startAni, a new type is recorded and
+					// reported here; initial() passes the type already held, so it reports nothing.
+					if (type != viewId) {
+						type = viewId;
+						if (mListener != null)
+							mListener.onFlashChanged(type);
+					}
 					return;
 				} else {
 					linearBack.getLayoutParams().width = linearBack
@@ -359,6 +364,11 @@ public class ImageMove extends RelativeLayout {
 						if (linear.getChildAt(i).getTag() != viewId)
 							linear.getChildAt(i).setVisibility(View.GONE);
 					expand = false;
+					if (type != viewId) {
+						type = viewId;
+						if (mListener != null)
+							mListener.onFlashChanged(type);
+					}
 					return;
 				} else {
 					linearBack.getLayoutParams().height = linearBack

@@ -116,7 +116,7 @@ public class LayoutSummery {
 		gcPreview();
 	}
 	public void gcPreview() {
-		mBody.setBackgroundDrawable(null);
+		mPreview.setBackgroundDrawable(null);
 		System.gc();
 	}
 

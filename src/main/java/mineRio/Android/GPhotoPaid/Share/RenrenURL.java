@@ -60,7 +60,7 @@ public class RenrenURL{
 	}
 	/**
 	 * First resolves the logged-in uid, then fetches that user's fields. The raw JSON text is kept
-	 * in muser, which stays unchanged on a JSON error.
+	 * in muser, which is null after a JSON error.
 	 */
 	public void getUser(){
 		Bundle params = new Bundle();
@@ -76,6 +76,7 @@ public class RenrenURL{
 			muser = renren.requestJSON(userparams); 
 		} catch (JSONException e) { 
 			e.printStackTrace(); 
+			muser = null;
 		}
 	}
 
@@ -93,6 +94,8 @@ public class RenrenURL{
 		@Override
 		public void onComplete(Bundle values, final ProgressDialog pd) { 
 			getUser();
+			// sent unless the binding is saved: the dialog goes and the listener hears Fail
+			Message fail = txhandler.obtainMessage(BIND_FAIL, pd);
 			try {
 				JSONArray usrJson=new JSONArray(muser);
 				// users.getInfo answers with an array, and only its first entry is used.
@@ -117,8 +120,7 @@ public class RenrenURL{
 					cId = mhttpToServer.registerDefault();	
 				}
 
-				// A cId of 0 or less stops here: nothing is saved, no message is sent and the
-				// listener is never told.
+				// A cId of 0 or less stops here: nothing is saved and the fail message is sent.
 				if(cId > 0){ 
 					String uniqueId = mhttpToServer.getUniqueId(); 
 					if(uniqueId == null || "".equals(uniqueId)){ 
@@ -148,6 +150,7 @@ public class RenrenURL{
 						map.put("pd", pd); 
 						m.obj=map; 
 						txhandler.sendMessage(m); 
+						fail = null;
 					}
 				}
 			}catch (Exception e) { 
@@ -155,6 +158,9 @@ public class RenrenURL{
 				// Both this failure path and the success path in txhandler set
 				// RenrenDialog.iscanel to true.
 				RenrenDialog.iscanel = true; 
+			}
+			if (fail != null) {
+				txhandler.sendMessage(fail);
 			}
 		}
 
@@ -178,9 +184,19 @@ public class RenrenURL{
 
 		}
 	}
+	private static final int BIND_FAIL = 1;
 	private Handler txhandler = new Handler() { 
 		@Override 
 		public void handleMessage(Message msg) {
+			if (msg.what == BIND_FAIL) {
+				if (msg.obj != null) {
+					((ProgressDialog) msg.obj).dismiss();
+				}
+				if (mLisitener != null) {
+					mLisitener.onBindFinish(ShareEnums.WebBindResult.Fail);
+				}
+				return;
+			}
 			// The listener is told Success before the progress dialog is dismissed and before the
 			// toast is shown.
 			if(mLisitener != null){ 

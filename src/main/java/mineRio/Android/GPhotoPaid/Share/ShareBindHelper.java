@@ -181,7 +181,7 @@ public class ShareBindHelper  implements View.OnClickListener{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 CheckBox cb = (CheckBox) buttonView;
                 if (cb.isChecked()) {
-                    sinaXauth.getPassWord().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    sinaXauth.getPassWord().setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else {
                     sinaXauth.getPassWord().setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } 
@@ -436,14 +436,14 @@ public class ShareBindHelper  implements View.OnClickListener{
             e.printStackTrace();
         }
         MyLog.i("   save user info , resualt = " + result);
-        return result.toLowerCase().indexOf("ok") > 0;
+        return result.toLowerCase().indexOf("ok") >= 0;
     }
 
     @Override
     public void onClick(View view) {
         CheckBox cb = (CheckBox) view;
         if (cb.isChecked()) {
-            mPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPassWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else {
             mPassWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } 

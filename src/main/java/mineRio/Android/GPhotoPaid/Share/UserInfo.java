@@ -24,7 +24,7 @@ public class UserInfo {
     public static final String WEB_REN_REN = "renren";
 
     public static final String[] WEB_TITILES = { WEB_SINA, WEB_TENCENT, WEB_REN_REN };
-    private static UserInfo UNIQ_USERINFO;
+    private static volatile UserInfo UNIQ_USERINFO;
 
     private String type;
     private String name;

@@ -32,6 +32,7 @@ import mineRio.Android.GPhotoPaid.GPhotoMain;
 import mineRio.Android.GPhotoPaid.R;
 import mineRio.Android.GPhotoPaid.Share.Data.HttpToServer;
 import mineRio.Android.GPhotoPaid.Share.Data.Location;
+import mineRio.Android.GPhotoPaid.Share.Tool.DES;
 import mineRio.Android.GPhotoPaid.Tools.SandBox;
 import mineRio.Android.GPhotoPaid.Tools.SandBox.PhotoProject;
 import mineRio.Android.GPhotoPaid.Tools.SandBox.SharedInfo;
@@ -100,6 +101,18 @@ public class ShareMainTest {
 		Device.waitFor(second::isFinishing);
 		assertEquals(1, mServer.registrations());
 		assertEquals(held.uid, mServer.shares().get(1).uid);
+	}
+
+	@Test
+	public void aBoundSiteIsSharedToWithItsTokenAndSecretAsGiven() throws Exception {
+		UserInfo.getInstancefromPref(RuntimeEnvironment.getApplication())
+				.setWebSite(0, true, true, "Tok3nAbC", "S3cretXyZ", "me");
+		final ShareMain main = share("Bound");
+		Device.waitFor(main::isFinishing);
+
+		assertEquals(DES.encode("sina:Tok3nAbC\nS3cretXyZ"), mServer.shares().get(0).command);
+		SharedInfo[] infos = new SandBoxSql(null).getSharedInto(mProject);
+		assertEquals(0, infos[0].getSharedWebs()[0].getNameId());
 	}
 
 	@Test

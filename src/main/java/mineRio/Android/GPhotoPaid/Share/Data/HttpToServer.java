@@ -278,7 +278,7 @@ public class HttpToServer {
 		if ((cncmdBuilder.length() == 0)||"".equals(cncmdBuilder.toString())) {
 			cncmd = NULL;
 		} else {
-			cncmd = DES.encode(cncmdBuilder.toString().toLowerCase());
+			cncmd = DES.encode(cncmdBuilder.toString());
 		}
 		encmd = NULL;
 
@@ -326,12 +326,20 @@ public class HttpToServer {
 	private String readShareResult(HttpEntity entity) throws IOException {
 
 		InputStream is = entity.getContent();
-		byte[] retbytes = new byte[1024];
-		int readbytes = is.read(retbytes, 0, 1024);
-		String returnString = new String(retbytes, 0, readbytes, "utf-8")
-				.concat("\r\n");
-		is.close();
-		return returnString;
+		try {
+			// a read gives what has come so far: read to the end
+			ByteArrayOutputStream all = new ByteArrayOutputStream();
+			byte[] retbytes = new byte[1024];
+			int readbytes;
+			while ((readbytes = is.read(retbytes, 0, 1024)) != -1) {
+				all.write(retbytes, 0, readbytes);
+			}
+			String returnString = new String(all.toByteArray(), "utf-8")
+					.concat("\r\n");
+			return returnString;
+		} finally {
+			is.close();
+		}
 	}
 
 	public boolean imagePost(boolean imgfree, String location, String PicDesc,

@@ -263,6 +263,11 @@ public class BigActivity extends Activity {
 															// recycled afterwards.
 															PhotoProject pp = ba.getArraypp().get(
 																	ba.getMposition());		
+															// A project not loaded yet can't be deleted.
+															if (pp == null) {
+																h.sendEmptyMessage(FAIL);
+																return;
+															}
 													        SandBoxSql ss=new SandBoxSql(BigActivity.this.getApplicationContext());
 													        ss.delete(pp);
 													Bitmap tempb = null;
@@ -289,18 +294,11 @@ public class BigActivity extends Activity {
 													ba.setMcount(ba.getCount() - 1);
 													int tempp=ba.getMposition();
 													// Adapter changes are posted to the UI thread
-													// through the handler.
-													h.sendEmptyMessage(NOTIFY);
+													// through the handler, which recycles the two
+													// bitmaps once the gallery no longer shows them.
+													h.sendMessage(h.obtainMessage(NOTIFY, new Bitmap[] { tempb, tempb2 }));
 													h.sendEmptyMessage(SUC);
 
-													if(tempb!=null)
-													{
-														tempb.recycle();
-													}
-													if(tempb2!=null)
-													{
-														tempb2.recycle();
-													}
 													// If the last item was deleted, load the previous
 													// one. Example: the new count is 4 and position 4
 													// was deleted, so position 3 is loaded.
@@ -489,6 +487,10 @@ public class BigActivity extends Activity {
 				break;
 			case NOTIFY:
 				ba.notifyDataSetChanged();
+				for (Bitmap b : (Bitmap[]) m.obj) {
+					if (b != null)
+						b.recycle();
+				}
 				break;
 			}
 		}
@@ -496,12 +498,14 @@ public class BigActivity extends Activity {
 
 	// 移除位置不小于p的项目
 	public void delete(Map<Integer, PhotoProject> m, int p) {
-		Iterator<Integer> ss = m.keySet().iterator();
-		while (ss.hasNext()) {
-			int i = ss.next();
-			if (i >= p) {
-				ss.remove();
+		synchronized (m) {
+			Iterator<Integer> ss = m.keySet().iterator();
+			while (ss.hasNext()) {
+				int i = ss.next();
+				if (i >= p) {
+					ss.remove();
 
+				}
 			}
 		}
 		

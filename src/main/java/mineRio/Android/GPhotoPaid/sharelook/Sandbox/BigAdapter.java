@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,8 +26,9 @@ public class BigAdapter extends BaseAdapter {
 	 * Stays at 1 until setMcount is called.
 	 */
 	private int mcount = 1;
-	private Map<Integer, SandBox.PhotoProject> arraypp = new HashMap<Integer, SandBox.PhotoProject>();
-	private Map<Integer, Bitmap> arraypb = new HashMap<Integer, Bitmap>();
+	// The loader thread fills these while getView reads them; iterate them in synchronized (map).
+	private Map<Integer, SandBox.PhotoProject> arraypp = Collections.synchronizedMap(new HashMap<Integer, SandBox.PhotoProject>());
+	private Map<Integer, Bitmap> arraypb = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
 	private Context mcontext;
 	
 	public BigAdapter(Context context )
@@ -62,6 +64,10 @@ public class BigAdapter extends BaseAdapter {
 		if(arraypp.get(position)!=null&&arraypp.get(position).hasShared)
 		{
 			convertView.findViewById(R.id.shareimage).setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			convertView.findViewById(R.id.shareimage).setVisibility(View.GONE);
 		}
 		View pb = convertView.findViewById(R.id.pgll);
 		// The progress view shows until a bitmap exists for this position.

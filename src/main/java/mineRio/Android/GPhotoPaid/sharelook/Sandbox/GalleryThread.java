@@ -8,12 +8,13 @@ public abstract class GalleryThread extends Thread{
 		
 		begin();
 		// Sleeps 60 s at a time. stardload interrupts the sleep to load early, and a load happens
-		// only when isLoad is set.
+		// only when isLoad is set. It is cleared before the load, so a request made during the
+		// load is kept for the next pass.
 		while (!isStop) {
 			if (isLoad) {
+				isLoad = false;
 				loadimage(mposition);			
 			}	
-			isLoad = false;
 			try {
 				Thread.sleep(60000);
 			} catch (InterruptedException e) {

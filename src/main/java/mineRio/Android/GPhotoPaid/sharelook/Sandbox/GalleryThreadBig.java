@@ -30,7 +30,7 @@ public class GalleryThreadBig extends GalleryThread {
 	public void begin() {
 
 	}
-	public synchronized void loadimage(int position) {
+	public void loadimage(int position) {
 		
 		// 更新计数显示
 		DownLoadHandler.settv(
@@ -122,15 +122,17 @@ public class GalleryThreadBig extends GalleryThread {
 
 	// 只保留当前位置及前后各一张，其余图片回收
 	public  Map getMap(Map<Integer, Bitmap> m, int position) {
-		Iterator<Integer> ss = m.keySet().iterator();
-		Bitmap imageb;
-		while (ss.hasNext()) {
-			int i = ss.next();
-			if (i != position && i != position - 1 && i != position + 1) {
-				imageb = m.get(i);
-				if (imageb != null)
-					imageb.recycle();
-				ss.remove();
+		synchronized (m) {
+			Iterator<Integer> ss = m.keySet().iterator();
+			Bitmap imageb;
+			while (ss.hasNext()) {
+				int i = ss.next();
+				if (i != position && i != position - 1 && i != position + 1) {
+					imageb = m.get(i);
+					if (imageb != null)
+						imageb.recycle();
+					ss.remove();
+				}
 			}
 		}
 		System.gc();

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -99,7 +103,7 @@ public class BigActivityTest {
 	}
 
 	@Test
-	public void deleteRemovesTheProjectItsSharesAndItsFolder() {
+	public void deleteRemovesTheProjectItsSharesAndItsFolder() throws InterruptedException {
 		final SandBoxSql sql = new SandBoxSql(null);
 		PhotoProject newest = mShots[2];
 		SharedInfo info = new SharedInfo(0);
@@ -108,14 +112,40 @@ public class BigActivityTest {
 		sql.insertPhotoProject(newest);
 
 		final BigActivity big = open(1);
+		Device.waitFor(() -> ((BitmapDrawable) ((ImageView) gallery(big).getSelectedView().findViewById(R.id.image))
+				.getDrawable()).getBitmap() != null);
 		big.findViewById(R.id.deleteiv).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// Only the click runs on the UI thread; the screen is drawn while the delete runs, before the
+		// gallery is refreshed.
+		while (ReflectionHelpers.getField(big, "pdialog") == null) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		for (int i = 0; i < 500 && adapter(big).getCount() != 2; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		Gallery shown = gallery(big);
+		shown.draw(new Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888)));
 		Device.waitFor(() -> ShadowToast.getLatestToast() instanceof TextToast);
 
 		assertEquals(2, sql.getCount());
 		assertEquals(0, sql.getSharedInto(newest).length);
 		assertFalse(new File(SandBox.ROOT + newest.getTokenMillis()).exists());
 		assertEquals(2, adapter(big).getCount());
+	}
+
+	@Test
+	public void deleteBeforeThePhotoIsLoadedFailsAndKeepsIt() {
+		Intent intent = new Intent().putExtra("allcount", 3).putExtra("nowcount", 1);
+		BigActivity big = Robolectric.buildActivity(BigActivity.class, intent).setup().get();
+		big.findViewById(R.id.deleteiv).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String failed = big.getString(R.string.scene_toast_delele_fail);
+		Device.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals(3, new SandBoxSql(null).getCount());
+		assertTrue(new File(SandBox.ROOT + mShots[2].getTokenMillis()).exists());
 	}
 
 	@Test

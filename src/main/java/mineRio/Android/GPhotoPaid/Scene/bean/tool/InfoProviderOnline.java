@@ -72,6 +72,7 @@ public class InfoProviderOnline {
 				xmlInfoParent.setName(name);
 			}
 		}
+		isInitComplete = true;
 	}
 	
 	public ArrayList<XmlInfoParent> getParentInfo(Handler h) {
@@ -100,6 +101,8 @@ public class InfoProviderOnline {
 				
 				for(int i = 0; i < catList.getLength(); i++) {
 					Node cat = catList.item(i);
+					// white space between the elements comes as text nodes, which have no attributes
+					if (cat.getNodeType() != Node.ELEMENT_NODE) continue;
 					NamedNodeMap attr = cat.getAttributes();
 					// Each child of "cats" is expected to carry both catId and catName attributes.
 					String id = attr.getNamedItem("catId").getNodeValue();
@@ -108,6 +111,8 @@ public class InfoProviderOnline {
 				}
 			} catch (IllegalStateException e) {
 			} catch (IOException e) {
+			} finally {
+				try { if (is != null) is.close(); } catch (IOException e) {}
 			}
 		}
 		return parentList;
@@ -142,13 +147,16 @@ public class InfoProviderOnline {
 						// "yes" or "1" become false.
 						String needPay = attr.getNamedItem("pay").getNodeValue().toLowerCase();
 						infoList.add(new XmlInfoChild(id, updateId, Boolean.valueOf(needPay)));
-					} catch (DOMException e) {
-						// Only this node is dropped. The remaining templates are still read.
+					} catch (DOMException | NullPointerException e) {
+						// Only this node is dropped, as is a text node or one that lacks an
+						// attribute. The remaining templates are still read.
 						continue;
 					}
 				}
 			} catch (IllegalStateException e) {
 			} catch (IOException e) {
+			} finally {
+				try { if (is != null) is.close(); } catch (IOException e) {}
 			}
 		}
 		return infoList;
