@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
-import android.sax.Element;
 import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Log;
@@ -254,8 +253,8 @@ public class SceneDialog extends Dialog {
 			readXMLFile(strFile, myInfo);
 
 			// The name is null when the XML lacked the name element for the current locale.
-			myItem.put("ItemText", (String) myInfo.get("name"));
-			myItem.put("ItemImage", (Object) bm);
+			myItem.put("ItemText", myInfo.get("name"));
+			myItem.put("ItemImage", bm);
 			myItems.add(myItem);
 			// The key "pngfile" matches tag_pngfile, which the click handler uses to read the
 			// selection back.
@@ -277,9 +276,9 @@ public class SceneDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
-				mSelTemplatePngFileName = (String) gallItems.get(position).get(
+				mSelTemplatePngFileName = gallItems.get(position).get(
 						tag_pngfile);
-				mSelTemplateParam = (String) gallItems.get(position).get(
+				mSelTemplateParam = gallItems.get(position).get(
 						tag_param);
 				Toast.makeText(mContext,
 						mContext.getString(R.string.tips_LoadTemplate),
@@ -295,7 +294,7 @@ public class SceneDialog extends Dialog {
 		// The expected layout is a <template> root with <param> and <name> or <name_cn> children.
 		// Both name variants are stored under "name".
 		RootElement root = new RootElement(tag_tempalte);
-		((Element) root.getChild(tag_param))
+		root.getChild(tag_param)
 				.setEndTextElementListener(new EndTextElementListener() {
 					public void end(String body) {
 						myInfo.put(tag_param, body);
@@ -305,14 +304,14 @@ public class SceneDialog extends Dialog {
 		// <name_cn> is used only when the device language is Chinese. Any other language reads
 		// <name>.
 		if (locale != null && Locale.CHINESE.getLanguage().equals(locale.getLanguage())) {
-			((Element) root.getChild(tag_name_cn))
+			root.getChild(tag_name_cn)
 					.setEndTextElementListener(new EndTextElementListener() {
 						public void end(String body) {
 							myInfo.put(tag_name, body);
 						}
 					});
 		} else {
-			((Element) root.getChild(tag_name))
+			root.getChild(tag_name)
 					.setEndTextElementListener(new EndTextElementListener() {
 						public void end(String body) {
 							myInfo.put(tag_name, body);

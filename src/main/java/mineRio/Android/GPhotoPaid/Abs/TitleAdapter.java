@@ -140,8 +140,6 @@ public class TitleAdapter extends AbsCommonAdapter
 			}
 		}
 
-		String syy[] = {"", ""};
-		
 		return avaid;
 	}
 	

@@ -80,7 +80,7 @@ public class ImageMove extends RelativeLayout {
 		on, off, auto
 	}
 
-	private static final int PADDING_DIV = (int) 0 / 2;
+	private static final int PADDING_DIV = 0 / 2;
 
 	public ImageMove(Context pContext, int res00, int res01, int res02) {
 		super(pContext);
