@@ -2,6 +2,7 @@ package mineRio.Android.GPhotoPaid;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -48,7 +49,7 @@ public class DynamicPropertyDialog extends Dialog{
 		setContentView(R.layout.propertydialog);
 		mCanUse = false;
 		mListView = (ListView) findViewById(R.id.PropertyList);
-		mListView.setBackgroundColor(0xFF000000);
+		mListView.setBackgroundColor(Color.BLACK);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

@@ -53,10 +53,7 @@ public class ImageMove extends RelativeLayout {
 	private int lineWidth = 1;
 	private final int lineHeight = 25;
 	private boolean hasInit = false;
-	/**
-	 * 0 equals LinearLayout.HORIZONTAL, so the widget starts horizontal.
-	 */
-	private int horizental = 0;
+	private int horizental = LinearLayout.HORIZONTAL;
 	private final int FRESH = 0;
 
 	/**

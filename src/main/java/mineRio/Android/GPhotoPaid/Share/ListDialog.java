@@ -3,6 +3,7 @@ package mineRio.Android.GPhotoPaid.Share;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,9 +33,9 @@ public class ListDialog {
 	{
 		body = LayoutInflater.from(mContext).inflate(R.layout.isattention, null);
 		mListView = (ListView)body.findViewById(R.id.listview);
-		// A cache colour hint of 0 is transparent, so the list does not paint an opaque background
-		// while scrolling inside the dialog.
-		mListView.setCacheColorHint(0);
+		// A transparent cache colour hint keeps the list from painting an opaque background while
+		// scrolling inside the dialog.
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setAdapter(mAdapter);
 		mDialog = new AlertDialog.Builder(mContext).setView(body).create();
 	}

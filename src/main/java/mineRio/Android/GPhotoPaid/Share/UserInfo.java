@@ -75,10 +75,11 @@ public class UserInfo {
         webSite.userName = userName;
     }
     /**
-     * Besides resetting the site, this also sets the user id to -1, so hasRegister() turns false.
+     * Besides resetting the site, this also sets the user id to HAS_NOT_REGISTER, so
+     * hasRegister() turns false.
      */
     public void clearWebSite(int id) {
-        this.id = -1;
+        this.id = HAS_NOT_REGISTER;
         getWebSite(id).clear();
     }
     /**

@@ -81,7 +81,8 @@ public class BigActivity extends Activity {
 		// 初始化
 		ba = new BigAdapter(getApplicationContext());
 		ig = new ImageGallery(getApplicationContext(), ba);
-		ig.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		ig.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		ig.setBackgroundColor(Color.TRANSPARENT);
 		// 获取参数
 		getparams();
@@ -385,8 +386,8 @@ public class BigActivity extends Activity {
 		result.putExtra("position", fivep);
 		result.putExtra("positioncount", positioncount);
 		result.putExtra("count", ba.getCount());
-		// Result code 0 equals RESULT_CANCELED, but the extras are still attached.
-		setResult(0, result);
+		// The extras are attached even though the result is RESULT_CANCELED.
+		setResult(RESULT_CANCELED, result);
 		finish();
 	}
 

@@ -139,10 +139,10 @@ public class GalleryThreadBig extends GalleryThread {
 		return m;
 	}
 	/**
-	 * The image file is ROOT, then the token millis folder, then the share type name plus ".jpg".
+	 * The image file is ROOT, then the token millis folder, then the share type name plus SUFFIX_JPG.
 	 */
 	public static String getPath(PhotoProject pp) {
 		return SandBox.ROOT + pp.getTokenMillis() + "/"
-				+ SandBox.Type.share + ".jpg";
+				+ SandBox.Type.share + SandBox.SUFFIX_JPG;
 	}
 }
