@@ -95,7 +95,7 @@ public class RenrenURL{
 		public void onComplete(Bundle values, final ProgressDialog pd) { 
 			getUser();
 			// sent unless the binding is saved: the dialog goes and the listener hears Fail
-			Message fail = txhandler.obtainMessage(BIND_FAIL, pd);
+			Message fail = bindHandler.obtainMessage(BIND_FAIL, pd);
 			try {
 				JSONArray usrJson=new JSONArray(muser);
 				// users.getInfo answers with an array, and only its first entry is used.
@@ -142,25 +142,25 @@ public class RenrenURL{
 						ss.token = renren.getSessionKey(); 
 						ss.secret = ""; 
 						ss.userImageHeadUrl = userjson.getString("headurl"); 
-						// Dismissing the dialog, the listener call and the toast run in txhandler,
+						// Dismissing the dialog, the listener call and the toast run in bindHandler,
 						// which belongs to the thread that constructed this object.
-						Message m = txhandler.obtainMessage(); 
+						Message m = bindHandler.obtainMessage(); 
 						Map<String, Object> map=new HashMap<String, Object>(); 
 						map.put("value", values); 
 						map.put("pd", pd); 
 						m.obj=map; 
-						txhandler.sendMessage(m); 
+						bindHandler.sendMessage(m); 
 						fail = null;
 					}
 				}
 			}catch (Exception e) { 
 				e.printStackTrace(); 
-				// Both this failure path and the success path in txhandler set
+				// Both this failure path and the success path in bindHandler set
 				// RenrenDialog.iscanel to true.
 				RenrenDialog.iscanel = true; 
 			}
 			if (fail != null) {
-				txhandler.sendMessage(fail);
+				bindHandler.sendMessage(fail);
 			}
 		}
 
@@ -185,7 +185,7 @@ public class RenrenURL{
 		}
 	}
 	private static final int BIND_FAIL = 1;
-	private Handler txhandler = new Handler() { 
+	private Handler bindHandler = new Handler() { 
 		@Override 
 		public void handleMessage(Message msg) {
 			if (msg.what == BIND_FAIL) {

@@ -58,10 +58,10 @@ public class ShareBindHelper  implements View.OnClickListener{
    
     private EditText mPassWord;
     private CheckBox mCheckBox;
-    public ShareBindHelper(Context context, UserInfo sDataTable, 
+    public ShareBindHelper(Context context, UserInfo userInfo, 
             AdapterView<?> parent, RadioGroup shareTypeGroup, String imei, HttpToServer httpToServer) {
         this.mContext = context;
-        this.mUserInfo = sDataTable;
+        this.mUserInfo = userInfo;
         this.mParent = parent;
         this.mShareTypeGroup = shareTypeGroup;
         this.mImei = imei;
@@ -103,7 +103,7 @@ public class ShareBindHelper  implements View.OnClickListener{
         });
     }
 
-    private void bindRenren(int webSiteId, final HashMap<String, Object> hashMap, String tencentUserName) {
+    private void bindRenren(int webSiteId, final HashMap<String, Object> hashMap, String renrenUserName) {
         RenrenURL renrenurl = new RenrenURL((Activity)mContext, mHttpToServer, mUserInfo);
         renrenurl.request();
         renrenurl.setOnBindFinishLisitener(new RenrenURL.OnBindFinishLisitener() {
@@ -120,12 +120,12 @@ public class ShareBindHelper  implements View.OnClickListener{
     }
  
     public void bindSina(final int webId, final HashMap<String, Object> map,
-            String sinaUserName, boolean b) {
+            String sinaUserName, boolean isAttention) {
         final XauthSina sinaXauth = new XauthSina(mContext, R.string.sh_web_Login_title);
         sinaXauth.setPasswordTitle(R.string.sh_login_pass);
         sinaXauth.setUserNameTitle(R.string.sh_login_name);
         sinaXauth.setUserNameEt(sinaUserName);
-        sinaXauth.setMisattention(b);
+        sinaXauth.setMisattention(isAttention);
         DialogInterface.OnClickListener loginClickListener = new DialogInterface.OnClickListener() {
 
             @Override
@@ -162,7 +162,7 @@ public class ShareBindHelper  implements View.OnClickListener{
             public void onClick(DialogInterface dialog, int which) {
                 AlertDialog alertDlg = new AlertDialog.Builder(mContext).
                     setTitle(R.string.sh_web_Register_title).setMessage(R.string.sh_web_Register_tip_a).
-                    setPositiveButton(R.string.sh_web_Register_btn_ok, new ListenerWrapper3(sinaXauth)).
+                    setPositiveButton(R.string.sh_web_Register_btn_ok, new SendRegisterSmsListener(sinaXauth)).
                     setNegativeButton(R.string.sh_web_Register_btn_cancel, new DialogInterface.OnClickListener() {
                         
                         @Override
@@ -195,10 +195,10 @@ public class ShareBindHelper  implements View.OnClickListener{
         sinaXauth.show();
     }
 
-    private final class ListenerWrapper3 implements DialogInterface.OnClickListener {
+    private final class SendRegisterSmsListener implements DialogInterface.OnClickListener {
         private XauthSina sinaXauth;
 
-        private ListenerWrapper3(XauthSina sinaXauth) {
+        private SendRegisterSmsListener(XauthSina sinaXauth) {
             this.sinaXauth = sinaXauth;
         }
 
