@@ -52,9 +52,9 @@ public class DynamicPropertyDialog extends Dialog{
 		mListView.setBackgroundColor(Color.BLACK);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				SelectIndex = mIndexList[arg2];
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				SelectIndex = mIndexList[position];
 				dismiss();
 			}
 		});

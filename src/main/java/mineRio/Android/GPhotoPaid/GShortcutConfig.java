@@ -65,7 +65,7 @@ public class GShortcutConfig extends AbsAutoChangeScreenActivity {
 					.setMessage(R.string.tips_needpaid)
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							GShortcutConfig.this.setResult(RESULT_CANCELED);
 							GShortcutConfig.this.finish();
 						}
