@@ -1,6 +1,7 @@
 package mineRio.Android.GPhotoPaid.Views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,7 +15,7 @@ public class TextToast extends Toast {
 		super(context);
 		mText = new TextView(context);
 		mText.setBackgroundColor(0xE0202020);
-		mText.setTextColor(0xFFFFFFFF);
+		mText.setTextColor(Color.WHITE);
 		mText.setPadding(16, 8, 16, 8);
 		setView(mText);
 	}
