@@ -142,8 +142,8 @@ public class RenrenURL{
 						ss.token = renren.getSessionKey(); 
 						ss.secret = ""; 
 						ss.userImageHeadUrl = userjson.getString("headurl"); 
-						// Dismissing the dialog, the listener call and the toast run in bindHandler,
-						// which belongs to the thread that constructed this object.
+						// Dismissing the dialog, the listener call and the toast run in
+						// bindHandler, which belongs to the thread that constructed this object.
 						Message m = bindHandler.obtainMessage(); 
 						Map<String, Object> map=new HashMap<String, Object>(); 
 						map.put("value", values); 

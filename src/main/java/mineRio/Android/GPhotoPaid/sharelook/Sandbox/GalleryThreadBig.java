@@ -139,7 +139,8 @@ public class GalleryThreadBig extends GalleryThread {
 		return m;
 	}
 	/**
-	 * The image file is ROOT, then the token millis folder, then the share type name plus SUFFIX_JPG.
+	 * The image file is ROOT, then the token millis folder, then the share type name plus
+	 * SUFFIX_JPG.
 	 */
 	public static String getPath(PhotoProject pp) {
 		return SandBox.ROOT + pp.getTokenMillis() + "/"
